@@ -441,6 +441,7 @@ public abstract class DBManagerImpl implements DBManager {
 		}
 		catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally {
 			countResult.close();
@@ -568,6 +569,7 @@ public abstract class DBManagerImpl implements DBManager {
 		startTransaction();
 		Connection conn = getConnection();
 		Statement s = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		statements.add(s);
 		int result = s.executeUpdate(update);
 		s.close();
 		return result;
@@ -593,6 +595,7 @@ public abstract class DBManagerImpl implements DBManager {
 		Connection conn = getConnection();
 
 		Statement s = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		statements.add(s);
 		logSQL(insertString);
 		s.executeUpdate(insertString);
 
@@ -846,7 +849,7 @@ public abstract class DBManagerImpl implements DBManager {
 		return format.format(date);
 	}
 
-	private static SimpleDateFormat format = new SimpleDateFormat("''yyyy-MM-dd HH:mm:ss''");
+	private SimpleDateFormat format = new SimpleDateFormat("''yyyy-MM-dd HH:mm:ss''");
 
 	public String formatMoney(Money money) {
 		if (money == null) {

@@ -36,6 +36,23 @@ public class DBManagerImplRulesTest {
 	}
 
 	@Test
+	public void formatDateFromTwoManagersAtOnce() throws Exception {
+		Date date = new Date(1000000000000L);
+		String expected = manager.formatDate(date);
+		Thread other = new Thread(() -> {
+			MySQLDBManager second = new MySQLDBManager();
+			for (int i = 0; i < 20000; i++) {
+				second.formatDate(new Date(1600000000000L));
+			}
+		});
+		other.start();
+		for (int i = 0; i < 20000; i++) {
+			assertEquals(expected, manager.formatDate(date));
+		}
+		other.join();
+	}
+
+	@Test
 	public void integerZeroIsNullOutsideSelectsUnlessLeftAlone() {
 		assertEquals(0, manager.formatObject(0));
 		assertEquals("NULL", manager.formatObject(0, false));
