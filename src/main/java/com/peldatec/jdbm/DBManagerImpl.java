@@ -135,9 +135,7 @@ public abstract class DBManagerImpl implements DBManager {
 		conn.setReadOnly(true);
 
 		// close previous statements
-		for (Object s1 : statements) {
-			Statement s = (Statement)s1;
-
+		for (Statement s : statements) {
 			try {
 				s.close();
 			}
