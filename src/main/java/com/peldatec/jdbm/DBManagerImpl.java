@@ -430,11 +430,11 @@ public abstract class DBManagerImpl implements DBManager {
 		String countQuery = "SELECT count(" + countVariable + ") " + remainingQuery;
 		ResultSet countResult = select(countQuery);
 		int resultCount = 0;
-		int tempCount = 0;
+		int countResultRows = 0;
 		try {
 			while (countResult.next()) {
 				resultCount = countResult.getInt(1);
-				tempCount++;
+				countResultRows++;
 			}
 		}
 		catch (SQLException e) {
@@ -446,8 +446,8 @@ public abstract class DBManagerImpl implements DBManager {
 		}
 		// a count query that returns several rows (e.g. one per group) counts
 		// the rows instead
-		if (tempCount > 1)
-			resultCount = tempCount;
+		if (countResultRows > 1)
+			resultCount = countResultRows;
 
 		if (resultCount < 1) {
 			return new Object[] {
